@@ -1,0 +1,5 @@
+// Replacement for the Soomla store core's event of this name, holding the values it is made with.
+package com.soomla.store.events;
+
+public class BillingNotSupportedEvent {
+}
