@@ -33,10 +33,9 @@ public class AndroidPlugin implements TimePickerDialog.OnTimeSetListener, DatePi
 	
 	public void showPicker (final int pickerType, final ArrayList<String> items, final long selectedItem, final String callbackObject)
 	{
-		Date d = new Date();
-		// The offset is in seconds (getOffset returns milliseconds). It is taken once here and
-		// reused when the result comes back.
-		_offsetFromUtc = TimeZone.getDefault ().getOffset (d.getTime ()) / 1000;
+		// The offset is in seconds (getOffset returns milliseconds). It is taken at the selected
+		// time, not now, so a date on the other side of a daylight-saving change gets its own.
+		_offsetFromUtc = TimeZone.getDefault ().getOffset (selectedItem * 1000L) / 1000;
 
 		_callbackObject = callbackObject;
 
@@ -140,9 +139,10 @@ public class AndroidPlugin implements TimePickerDialog.OnTimeSetListener, DatePi
 		// Clearing the dismiss listener stops the dismissal that follows a pick from also sending
 		// PickerCanceled.
 		_datePickerDialog.setOnDismissListener (null);
-		// Date(year-1900, month, day) is local midnight. Adding the offset turns it back into the
-		// wall-clock-as-UTC seconds that showPicker received.
-		String value = String.valueOf (new Date(i - 1900, j, k).getTime () / 1000 + _offsetFromUtc);
+		// Date(year-1900, month, day) is local midnight. Adding that day's offset turns it back into
+		// the wall-clock-as-UTC seconds that showPicker received.
+		long midnight = new Date(i - 1900, j, k).getTime ();
+		String value = String.valueOf (midnight / 1000 + TimeZone.getDefault ().getOffset (midnight) / 1000);
 		UnityPlayer.UnitySendMessage (_callbackObject, "ItemPicked", value);
 	}
 
