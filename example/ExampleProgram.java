@@ -160,7 +160,7 @@ public class ExampleProgram {
         List<String> order = Arrays.asList("resume", "pause", "stop");
         if (to.equals("restart")) {
             controller.restart();
-            state = "restart";
+            state = "pause"; // started, not resumed
         } else if (to.equals("resume")) {
             controller.resume();
             state = to;
