@@ -23,8 +23,8 @@ public class Adjust {
 
     public static void onCreate(AdjustConfig adjustConfig) {
         config = adjustConfig;
-        Log.d(TAG, String.format("onCreate appToken: %s, environment: %s, label: %d",
-                config.getAppToken(), config.getEnvironment(), config.getUnbotifyLabel()));
+        Log.d(TAG, String.format("onCreate appToken: %s, environment: %s, label: %d, log level: %s",
+                config.getAppToken(), config.getEnvironment(), config.getUnbotifyLabel(), config.getLogLevel()));
     }
 
     public static void onResume() {

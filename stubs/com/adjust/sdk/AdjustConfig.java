@@ -5,14 +5,12 @@ import android.content.Context;
 
 public class AdjustConfig {
 
-    private final Context context;
     private final String appToken;
     private final String environment;
     private int unbotifyLabel;
     private LogLevel logLevel;
 
     public AdjustConfig(Context context, String appToken, String environment) {
-        this.context = context;
         this.appToken = appToken;
         this.environment = environment;
     }
@@ -35,5 +33,9 @@ public class AdjustConfig {
 
     public int getUnbotifyLabel() {
         return unbotifyLabel;
+    }
+
+    public LogLevel getLogLevel() {
+        return logLevel;
     }
 }
