@@ -267,7 +267,7 @@ public class ExampleProgram {
             }
             return items.toString();
         }
-        if (value == null || !value.getClass().getName().startsWith("com.soomla")) {
+        if (value == null || value instanceof Enum || !value.getClass().getName().startsWith("com.soomla")) {
             return String.valueOf(value);
         }
         StringBuilder text = new StringBuilder(value.getClass().getSimpleName()).append('{');
