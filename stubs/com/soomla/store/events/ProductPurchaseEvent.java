@@ -8,13 +8,11 @@ public class ProductPurchaseEvent {
     private final String productId;
     private final String payload;
     private final HashMap<String, String> extras;
-    private final Object sender;
 
     public ProductPurchaseEvent(String productId, String payload, HashMap<String, String> extras, Object sender) {
         this.productId = productId;
         this.payload = payload;
         this.extras = extras;
-        this.sender = sender;
     }
 
     public String getProductId() {
