@@ -40,11 +40,11 @@ public class AdvertisingId {
                 try {
                     final AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
                     // State and ID are written on the main looper, so readers on the main thread
-                    // see both values change together.
+                    // see both values change together. A user who limits ad tracking opts out.
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            idfaState = State.Available;
+                            idfaState = info.isLimitAdTrackingEnabled() ? State.OptOut : State.Available;
                             idfa = info.getId();
                         }
                     });

@@ -80,6 +80,16 @@ public class GooglePlayTest {
     }
 
     @Test
+    public void advertisingIdIsOptedOutWhenTheUserLimitsAdTracking() throws Exception {
+        playServices(true);
+        RuntimeEnvironment.getApplication().getSharedPreferences("com.google.android.gms", 0).edit()
+                .putBoolean("limitAdTracking", true).commit();
+        activity = launch(null).get();
+        awaitAdvertisingId();
+        assertEquals("optOut", activity.GetAdvertisingId("optOut", "notAvailable", "notInitialized"));
+    }
+
+    @Test
     public void advertisingIdIsNotAvailableWithoutPlayServices() throws Exception {
         activity = launch(null).get();
         awaitAdvertisingId();

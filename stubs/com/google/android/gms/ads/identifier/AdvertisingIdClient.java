@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' advertising id (a device service, not rebuilt): without Play
-// services on the device there is none; with it, the id is a random UUID kept for the device.
+// services on the device there is none; with it, the id is a random UUID kept for the device, and
+// ad tracking is limited when the device's limitAdTracking setting is true.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import java.util.UUID;
 public class AdvertisingIdClient {
 
     private static final String KEY_ID = "advertisingId";
+    private static final String KEY_LIMIT_AD_TRACKING = "limitAdTracking";
 
     public static synchronized Info getAdvertisingIdInfo(Context context)
             throws IOException, GooglePlayServicesNotAvailableException, GooglePlayServicesRepairableException {
@@ -29,19 +31,25 @@ public class AdvertisingIdClient {
             id = UUID.randomUUID().toString();
             device.edit().putString(KEY_ID, id).commit();
         }
-        return new Info(id);
+        return new Info(id, device.getBoolean(KEY_LIMIT_AD_TRACKING, false));
     }
 
     public static class Info {
 
         private final String id;
+        private final boolean limitAdTracking;
 
-        public Info(String id) {
+        public Info(String id, boolean limitAdTracking) {
             this.id = id;
+            this.limitAdTracking = limitAdTracking;
         }
 
         public String getId() {
             return id;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTracking;
         }
     }
 }
