@@ -156,12 +156,15 @@ public class PluginsTest {
         assertEquals(Collections.singletonList(message("Picker.PickerCanceled", "")), sent());
     }
 
-    // A winter and a summer day: one of them is on the other side of a daylight-saving change from today.
+    // A winter and a summer day in Berlin, one of them on the other side of a daylight-saving change
+    // from today, and the day Sydney's clocks go forward, after its midnight but before that hour in UTC.
     @Test
     public void datePickerOkReturnsTheGivenDay() {
         List<String> expected = new ArrayList<>();
-        for (LocalDate day : new LocalDate[] {LocalDate.of(2031, 1, 15), LocalDate.of(2031, 7, 15)}) {
-            long selected = day.toEpochDay() * 86400;
+        String[][] days = {{"Europe/Berlin", "2031-01-15"}, {"Europe/Berlin", "2031-07-15"}, {"Australia/Sydney", "2031-10-05"}};
+        for (String[] zoneAndDay : days) {
+            TimeZone.setDefault(TimeZone.getTimeZone(zoneAndDay[0]));
+            long selected = LocalDate.parse(zoneAndDay[1]).toEpochDay() * 86400;
             pick(1, selected);
             tap(DialogInterface.BUTTON_POSITIVE);
             expected.add(message("Picker.ItemPicked", String.valueOf(selected)));

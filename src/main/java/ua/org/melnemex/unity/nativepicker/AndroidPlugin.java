@@ -34,8 +34,11 @@ public class AndroidPlugin implements TimePickerDialog.OnTimeSetListener, DatePi
 	public void showPicker (final int pickerType, final ArrayList<String> items, final long selectedItem, final String callbackObject)
 	{
 		// The offset is in seconds (getOffset returns milliseconds). It is taken at the selected
-		// time, not now, so a date on the other side of a daylight-saving change gets its own.
-		_offsetFromUtc = TimeZone.getDefault ().getOffset (selectedItem * 1000L) / 1000;
+		// time, not now, so a date on the other side of a daylight-saving change gets its own. The
+		// wall-clock-as-UTC value is first moved back by its offset, so the offset is the one in
+		// force at the real instant, also on the day of a change.
+		TimeZone zone = TimeZone.getDefault ();
+		_offsetFromUtc = zone.getOffset (selectedItem * 1000L - zone.getOffset (selectedItem * 1000L)) / 1000;
 
 		_callbackObject = callbackObject;
 
