@@ -104,7 +104,11 @@ public class GooglePlaySignIn {
 
     private void SignInGames(NWUnityPlayerActivity activity) {
         if (!IsSignedIn()) {
-            // A new client is built on each attempt. onConnected then chains into SignInGoogle.
+            // A new client is built on each attempt, and one still connecting from an earlier
+            // attempt is dropped. onConnected then chains into SignInGoogle.
+            if (gamesApiClient != null) {
+                gamesApiClient.disconnect();
+            }
             gamesApiClient = CreateGoogleGamesBuilder(activity).build();
             gamesApiClient.connect();
         }

@@ -1,6 +1,7 @@
 // Stand-in for Google Play services' API client (a device service, not rebuilt): connecting
 // succeeds when Play services is on the device and fails with its ConnectionResult otherwise. The
-// answer comes on the main looper, as the real client's does.
+// answer comes on the main looper, as the real client's does, unless the client is disconnected
+// first.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -37,6 +38,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> callbacks;
     private final List<OnConnectionFailedListener> failedListeners;
     private boolean connected = false;
+    private boolean connecting = false;
 
     private GoogleApiClient(Builder builder) {
         context = builder.context;
@@ -47,9 +49,14 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!connecting) {
+                    return;
+                }
+                connecting = false;
                 int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
                 if (code == ConnectionResult.SUCCESS) {
                     connected = true;
@@ -68,6 +75,7 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
+        connecting = false;
         Log.d(TAG, "disconnected from " + apis.keySet());
     }
 
