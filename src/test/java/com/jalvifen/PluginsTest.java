@@ -82,7 +82,6 @@ public class PluginsTest {
         idle();
     }
 
-    // Job 26
     @Test
     public void notificationsEnabledFollowsSystemAndSdkVersionIsPlatforms() {
         assertTrue(toolkit.areNotificationsEnabled());
@@ -93,7 +92,6 @@ public class PluginsTest {
         assertEquals(Build.VERSION.SDK_INT, NativeToolkit.getSdkVersion());
     }
 
-    // Job 27
     @Test
     public void settingsScreensOpenForThisApp() {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
@@ -118,7 +116,6 @@ public class PluginsTest {
         return intent;
     }
 
-    // Job 28
     @Test
     public void alertButtonsReportTheirIndex() {
         for (int which : new int[] {DialogInterface.BUTTON_POSITIVE,
@@ -141,7 +138,6 @@ public class PluginsTest {
         assertEquals(Collections.singletonList(0), taps);
     }
 
-    // Job 29
     @Test
     public void listPickerOkReportsCheckedItem() {
         pick(0, 1);
