@@ -424,8 +424,7 @@ public class GoogleStore {
             }
             try {
                 Log.d(TAG, "IAB Service found. Initializing it.");
-                String strBillingSrv = "IAB Service found. Initializing it.";
-                SoomlaUtils.LogDebug(TAG,strBillingSrv);
+                SoomlaUtils.LogDebug(TAG, "IAB Service found. Initializing it.");
                 mInAppBillingService = (IIabService) billingSrv.newInstance();
             } catch (Exception e) {
                 Log.d(TAG, "Couldn't instantiate IIabService class. Something's totally wrong here.");

@@ -214,12 +214,10 @@ public class NWUnityPlayerActivity extends UnityPlayerActivity {
 
     public void ShareWithFile(String subject, String text, String chooserText, String filePath) {
 	    try {
-            String outgoingText = text;
-
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, outgoingText);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, text);
 
             // Lets the receiving app read the content URI without file permissions of its own.
             sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -133,7 +133,7 @@ public class AndroidPlugin implements TimePickerDialog.OnTimeSetListener, DatePi
 	{
 		_timePickerDialog.setOnDismissListener (null);
 		// The result is seconds since midnight with no date part, so 13:30 gives 48600.
-		String value = String.valueOf ((long) (hour * 60 * 60 + minute * 60));
+		String value = String.valueOf (hour * 60 * 60 + minute * 60);
 		UnityPlayer.UnitySendMessage (_callbackObject, "ItemPicked", value);
 	}
 
