@@ -46,7 +46,7 @@ public class GooglePlaySignIn {
     boolean isSignedIn = false;
 
     public GooglePlaySignIn(Context context) {
-        this.preferences = context.getSharedPreferences("googleplaysignin", 0);
+        this.preferences = context.getSharedPreferences("googleplaysignin", Context.MODE_PRIVATE);
         this.isSignedIn = this.preferences.getBoolean(KEY_ISSIGNEDIN, false);
         this.accountIdToken = null;
     }

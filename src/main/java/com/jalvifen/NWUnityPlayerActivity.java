@@ -243,7 +243,7 @@ public class NWUnityPlayerActivity extends UnityPlayerActivity {
     }
 
     public boolean CanOpenUrl(String url) {
-        Log.d("NWUnityPlayerActivity", String.format("CanOpenUrl %s", url));
+        Log.d(TAG, String.format("CanOpenUrl %s", url));
         Intent intent  = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // MATCH_DEFAULT_ONLY counts only activities that accept implicit intents. True when at
