@@ -157,9 +157,9 @@ public class GooglePlaySignIn {
 
     private GoogleApiClient.Builder CreateGoogleSignInBuilder(final NWUnityPlayerActivity playerActivity) {
         // Configure sign-in to request an ID token. ID and basic profile are included in DEFAULT_SIGN_IN.
-        String idToken = playerActivity.getString(R.string.signin_request_id_token);
+        String serverClientId = playerActivity.getString(R.string.signin_request_id_token);
         GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
-                .requestIdToken(idToken)
+                .requestIdToken(serverClientId)
                 .build();
 
         return new GoogleApiClient.Builder(playerActivity).addApi(Auth.GOOGLE_SIGN_IN_API, gso)

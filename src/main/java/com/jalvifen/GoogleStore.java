@@ -579,14 +579,14 @@ public class GoogleStore {
         String strUserId = "userId: " + userId;
         String strItemType = "itemType: " + itemType;
         String strItemId = "itemId: " + itemId;
-        String tmp = strToken + "\n"
+        String extraInfo = strToken + "\n"
                 + strOrderId + "\n"
                 + strOriginalJson + "\n"
                 + strSignature + "\n"
                 + strUserId + "\n"
                 + strItemType + "\n"
                 + strItemId + "\n";
-        SoomlaUtils.LogDebug(TAG, "purchase " + itemId + " Extra Info " + tmp);
+        SoomlaUtils.LogDebug(TAG, "purchase " + itemId + " Extra Info " + extraInfo);
 
         // Finalize purchase
         BusProvider.getInstance().post(new ProductPurchaseEvent(

@@ -68,13 +68,13 @@ public class LegFirebaseMessagingService extends FirebaseMessagingService
 
         // Identical text gives the same id, so a repeated message replaces its notification
         // instead of stacking. The hash may be negative, which notify accepts.
-        int requestID = messageData.hashCode();
+        int notificationId = messageData.hashCode();
         // The fixed request code with FLAG_UPDATE_CURRENT makes every notification share one
         // PendingIntent that opens NWUnityPlayerActivity.
         PendingIntent pIntent = PendingIntent.getActivity(this, LEGFIREBASE_LISTENER_REQUEST_CODE, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Log.d(TAG, String.format("Notification with id %d", requestID));
-        Uri notSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Log.d(TAG, String.format("Notification with id %d", notificationId));
+        Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
         // getIdentifier returns 0 when the drawable doesn't exist.
         int iconID = getResources().getIdentifier("@drawable/notification_small_icon", null, getPackageName());
@@ -85,7 +85,7 @@ public class LegFirebaseMessagingService extends FirebaseMessagingService
                 .setContentTitle("Legendary")
                 .setContentText(messageData)
                 .setAutoCancel(true)
-                .setSound(notSound)
+                .setSound(defaultSoundUri)
                 .setSmallIcon(iconID)
                 .setLargeIcon(largeIcon)
                 .setContentIntent(pIntent);
@@ -97,8 +97,8 @@ public class LegFirebaseMessagingService extends FirebaseMessagingService
         }
 
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(requestID, notificationBuilder.build());
+        notificationManager.notify(notificationId, notificationBuilder.build());
 
-        Log.d(TAG, String.format("Notification with id %d notified", requestID));
+        Log.d(TAG, String.format("Notification with id %d notified", notificationId));
     }
 }

@@ -343,15 +343,15 @@ public class NWUnityPlayerActivity extends UnityPlayerActivity {
         // If both directories are null, the result is Integer.MAX_VALUE.
         int megaBytesAvailable = Integer.MAX_VALUE;
 
-        File exRootDir = getApplicationContext().getCacheDir();
-        if (exRootDir != null) {
+        File cacheDir = getApplicationContext().getCacheDir();
+        if (cacheDir != null) {
             megaBytesAvailable = Math.min(megaBytesAvailable,
-                    (int) (exRootDir.getUsableSpace() / (1024 * 1024)));
+                    (int) (cacheDir.getUsableSpace() / (1024 * 1024)));
         }
-        File inRootDir = getApplicationContext().getFilesDir();
-        if (inRootDir != null) {
+        File filesDir = getApplicationContext().getFilesDir();
+        if (filesDir != null) {
             megaBytesAvailable = Math.min(megaBytesAvailable,
-                    (int) (inRootDir.getUsableSpace() / (1024 * 1024)));
+                    (int) (filesDir.getUsableSpace() / (1024 * 1024)));
         }
 
         return megaBytesAvailable;

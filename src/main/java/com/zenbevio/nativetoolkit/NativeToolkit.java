@@ -138,7 +138,7 @@ public class NativeToolkit {
      */
     public void showAlertView(String title, String message, String[] buttonTitles, final AlertViewCallback callback){
 
-        DialogInterface.OnClickListener mListener = new DialogInterface.OnClickListener() {
+        DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 // BUTTON_POSITIVE/NEGATIVE/NEUTRAL (-1/-2/-3) map to indices 0/1/2
@@ -158,14 +158,14 @@ public class NativeToolkit {
 
         // buttonTitles must hold at least one title, or this throws. Titles past the third are
         // ignored.
-        alert.setButton(DialogInterface.BUTTON_POSITIVE, buttonTitles[0], mListener);
+        alert.setButton(DialogInterface.BUTTON_POSITIVE, buttonTitles[0], listener);
 
         if(buttonTitles.length > 1){
-            alert.setButton(DialogInterface.BUTTON_NEGATIVE, buttonTitles[1], mListener);
+            alert.setButton(DialogInterface.BUTTON_NEGATIVE, buttonTitles[1], listener);
         }
 
         if(buttonTitles.length > 2){
-            alert.setButton(DialogInterface.BUTTON_NEUTRAL, buttonTitles[2], mListener);
+            alert.setButton(DialogInterface.BUTTON_NEUTRAL, buttonTitles[2], listener);
         }
 
         alert.show();

@@ -137,14 +137,14 @@ public class AndroidPlugin implements TimePickerDialog.OnTimeSetListener, DatePi
 		UnityPlayer.UnitySendMessage (_callbackObject, "ItemPicked", value);
 	}
 
-	public void onDateSet (DatePicker datePicker, int i, int j, int k)
+	public void onDateSet (DatePicker datePicker, int year, int month, int dayOfMonth)
 	{
 		// Clearing the dismiss listener stops the dismissal that follows a pick from also sending
 		// PickerCanceled.
 		_datePickerDialog.setOnDismissListener (null);
 		// Date(year-1900, month, day) is local midnight. Adding that day's offset turns it back into
 		// the wall-clock-as-UTC seconds that showPicker received.
-		long midnight = new Date(i - 1900, j, k).getTime ();
+		long midnight = new Date(year - 1900, month, dayOfMonth).getTime ();
 		String value = String.valueOf (midnight / 1000 + TimeZone.getDefault ().getOffset (midnight) / 1000);
 		UnityPlayer.UnitySendMessage (_callbackObject, "ItemPicked", value);
 	}
